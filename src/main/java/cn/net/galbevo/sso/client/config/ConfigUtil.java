@@ -16,6 +16,7 @@ public class ConfigUtil {
 
 	static {
 		loadFile("sso.properties", sysProperties);
+		readFile("sso_error.properties", errorProperties);
 	}
 
 	/**
