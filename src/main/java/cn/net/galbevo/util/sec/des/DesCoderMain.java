@@ -22,7 +22,12 @@ public class DesCoderMain {
 			}
 			byte[] bytes = new byte[data.length() / 2];
 			for (int i = 0; i < bytes.length; i++) {
-				bytes[i] = (byte) Integer.parseInt(data.substring(2 * i, 2 * i + 2), 16);
+				int high = Character.digit(data.charAt(2 * i), 16);
+				int low = Character.digit(data.charAt(2 * i + 1), 16);
+				if (high < 0 || low < 0) {
+					throw new IllegalArgumentException("not a hex digit near " + 2 * i);
+				}
+				bytes[i] = (byte) (high << 4 | low);
 			}
 			Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES")
