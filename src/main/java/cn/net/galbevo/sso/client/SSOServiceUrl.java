@@ -72,6 +72,12 @@ public class SSOServiceUrl {
 
 		toUrl = (toUrl == null ? "" : toUrl);
 
+		try {
+			toUrl = URLEncoder.encode(toUrl, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			toUrl = "";
+		}
+
 		return serviceUrl
 				+ "?"
 				+ "SSO_PARAMETERS_CLIENT_TO_SERVICE_BUSI_SYS_BS"

@@ -29,8 +29,8 @@ public class ValidataUtil {
 		Map<String, String> parameterMap = new HashMap<String, String>();
 		String[] array = dest.split("&");
 		for (String tmp : array) {
-			String[] parameter = tmp.split("=");
-			parameterMap.put(parameter[0], parameter[1]);
+			String[] parameter = tmp.split("=", 2);
+			parameterMap.put(parameter[0], parameter.length > 1 ? parameter[1] : "");
 		}
 
 		return parameterMap;

@@ -15,6 +15,7 @@ import cn.net.galbevo.util.exception.ErrorCode;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.math.BigInteger;
+import java.net.URLDecoder;
 import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
@@ -31,12 +32,12 @@ public class SSOClientTest {
 
 	@Test
 	public void loginUrlIsSignedOverAppUuidStateAndRandom() throws Exception {
-		for (String state : new String[] { "s1", null }) {
+		for (String state : new String[] { "list?page=2&sort=name", null }) {
 			String url = SSOUtil.getSSOLoginUrl(state);
 			assertTrue(url.startsWith(SSOConfig.SSO_SERVER_LOGIN_URL + "?"));
 			Map<String, String> p = new HashMap<String, String>();
 			for (String pair : url.substring(url.indexOf('?') + 1).split("&")) {
-				p.put(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+				p.put(pair.substring(0, pair.indexOf('=')), URLDecoder.decode(pair.substring(pair.indexOf('=') + 1), "UTF-8"));
 			}
 			assertEquals(SSOConfig.APP_UUID, p.get("appUUID"));
 			assertEquals(state == null ? "" : state, p.get("state"));
@@ -52,13 +53,16 @@ public class SSOClientTest {
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES")
 				.generateSecret(new DESKeySpec(SSOConfigUtil.SSO_DES_KEY.getBytes("UTF-8"))));
-		byte[] cipherText = cipher.doFinal("userName=张三&fydm=0000".getBytes("UTF-8"));
+		byte[] cipherText = cipher.doFinal("userName=张三&fydm=0000&sign=YQ==&flag&note=".getBytes("UTF-8"));
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.addParameter("SSO_PARAMETERS",
 				String.format("%0" + cipherText.length * 2 + "x", new BigInteger(1, cipherText)));
 		Map<String, String> expected = new HashMap<String, String>();
 		expected.put("userName", "张三");
 		expected.put("fydm", "0000");
+		expected.put("sign", "YQ==");
+		expected.put("flag", "");
+		expected.put("note", "");
 		assertEquals(expected, ValidataUtil.valiData(request));
 
 		request = new MockHttpServletRequest();

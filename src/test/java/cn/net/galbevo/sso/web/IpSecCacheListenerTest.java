@@ -39,10 +39,11 @@ public class IpSecCacheListenerTest {
 		request.setRemoteAddr("127.0.0.1");
 		String service = "http://localhost:8081/sys/sso/ssoAction_loginBusi.shtml"
 				+ "?SSO_PARAMETERS_CLIENT_TO_SERVICE_BUSI_SYS_BS=9&SSO_PARAMETERS_CLIENT_TO_SERVICE_BUSI_TO_URL=";
-		assertEquals(service + "http%3A%2F%2Flocalhost%2Fa%3Fb%3D1&SSO_PARAMETERS_CLIENT_TO_SERVICE_FYDM=",
-				SSOServiceUrl.getServiceUrl(request, "http://localhost/a?b=1"));
-		assertEquals(service + "x&SSO_PARAMETERS_CLIENT_TO_SERVICE_ERROR_CODE=E1&SSO_PARAMETERS_CLIENT_TO_SERVICE_FYDM=",
-				SSOServiceUrl.getServiceUrl(request, "x", "E1"));
+		assertEquals(service + "http%3A%2F%2Flocalhost%2Fa%3Fb%3D1%26c%3D2&SSO_PARAMETERS_CLIENT_TO_SERVICE_FYDM=",
+				SSOServiceUrl.getServiceUrl(request, "http://localhost/a?b=1&c=2"));
+		assertEquals(service + "http%3A%2F%2Flocalhost%2Fa%3Fb%3D1%26c%3D2"
+				+ "&SSO_PARAMETERS_CLIENT_TO_SERVICE_ERROR_CODE=E1&SSO_PARAMETERS_CLIENT_TO_SERVICE_FYDM=",
+				SSOServiceUrl.getServiceUrl(request, "http://localhost/a?b=1&c=2", "E1"));
 
 		request.setRemoteAddr("10.2.0.1");
 		try {

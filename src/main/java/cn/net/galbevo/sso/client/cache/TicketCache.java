@@ -15,7 +15,7 @@ public class TicketCache {
 	 * 
 	 * @param ticket
 	 */
-	public static void add(String ticket) {
+	public static synchronized void add(String ticket) {
 		TICKET_CACHE.add(ticket);
 	}
 
@@ -24,17 +24,17 @@ public class TicketCache {
 	 * 
 	 * @param ticket
 	 */
-	public static void remove(String ticket) {
+	public static synchronized void remove(String ticket) {
 		TICKET_CACHE.remove(ticket);
 	}
 
 	/**
-	 * 用于获取缓存的用户令牌
+	 * 用于获取缓存的用户令牌（副本）
 	 * 
 	 * @return
 	 */
-	public static HashSet<String> getTicketCache() {
-		return TICKET_CACHE;
+	public static synchronized HashSet<String> getTicketCache() {
+		return new HashSet<String>(TICKET_CACHE);
 	}
 
 }

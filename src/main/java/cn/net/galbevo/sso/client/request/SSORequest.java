@@ -121,8 +121,7 @@ public class SSORequest {
 			ticketAttribute = request.getSession().getAttribute(
 					SSO_SESSION_TICKET);
 		} else {
-			ticketAttribute = request.getSession().getAttribute(
-					SSO_SESSION_TICKET);
+			ticketAttribute = ssoTicket.getTicket(request);
 		}
 		if (ticketAttribute != null) {
 			ticket = String.valueOf(ticketAttribute);

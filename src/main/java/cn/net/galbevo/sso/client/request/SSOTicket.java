@@ -18,8 +18,9 @@ public  interface SSOTicket {
 	/**
 	 * 获取令牌
 	 * @param request
+	 * @return 令牌
 	 */
-	public   void getTicket(HttpServletRequest request);
+	public   String getTicket(HttpServletRequest request);
 	
 	/**
 	 * 列出所有的令牌

@@ -3,6 +3,7 @@ package cn.net.galbevo.sso.client.util;
 import cn.net.galbevo.common.util.sec.Md5Main;
 import cn.net.galbevo.sso.client.config.SSOConfig;
 
+import java.net.URLEncoder;
 import java.util.UUID;
 
 public class SSOUtil {
@@ -18,9 +19,9 @@ public class SSOUtil {
 		String sign = Md5Main.sign(str, "UTF-8");
 		return new StringBuilder(String.valueOf(
 				SSOConfig.SSO_SERVER_LOGIN_URL)).append("?appUUID=")
-				.append(SSOConfig.APP_UUID).append("&state=").append(state)
+				.append(SSOConfig.APP_UUID).append("&state=").append(URLEncoder.encode(state, "UTF-8"))
 				.append("&random=").append(random).append("&sign=").append(sign)
-				.append("&rurl=").append(SSOConfig.RUL).toString();
+				.append("&rurl=").append(URLEncoder.encode(String.valueOf(SSOConfig.RUL), "UTF-8")).toString();
 	}
 
 }

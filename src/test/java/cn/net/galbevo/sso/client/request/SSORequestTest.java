@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -72,7 +73,9 @@ public class SSORequestTest {
 		sent.clear();
 		status = 200;
 		answer = "";
-		TicketCache.getTicketCache().clear();
+		for (String ticket : TicketCache.getTicketCache()) {
+			TicketCache.remove(ticket);
+		}
 	}
 
 	@Test
@@ -102,7 +105,8 @@ public class SSORequestTest {
 				kept.add(ticket);
 			}
 
-			public void getTicket(HttpServletRequest request) {
+			public String getTicket(HttpServletRequest request) {
+				return null;
 			}
 
 			public void listTicket() {
@@ -153,7 +157,21 @@ public class SSORequestTest {
 		request.getSession().setAttribute(SESSION_TICKET, "t5");
 		assertEquals(url + "?tmpTicket=tmp5", SSORequest.getLoginOtherAPP(request, url, (SSOTicket) null));
 		assertEquals(url + "?x=1&tmpTicket=tmp5", SSORequest.getLoginOtherAPP(request, url + "?x=1", "t5"));
-		assertEquals(asList("/sso/getTmpTicket ticket=t5", "/sso/getTmpTicket ticket=t5"), sent);
+
+		SSOTicket ownStore = new SSOTicket() {
+			public void setTicket(HttpServletRequest request, String ticket) {
+			}
+
+			public String getTicket(HttpServletRequest request) {
+				return "t6";
+			}
+
+			public void listTicket() {
+			}
+		};
+		assertEquals(url + "?tmpTicket=tmp5", SSORequest.getLoginOtherAPP(new MockHttpServletRequest(), url, ownStore));
+		assertEquals(asList("/sso/getTmpTicket ticket=t5", "/sso/getTmpTicket ticket=t5",
+				"/sso/getTmpTicket ticket=t6"), sent);
 	}
 
 	@Test
@@ -161,5 +179,25 @@ public class SSORequestTest {
 		TicketCache.add("t6");
 		SSORequest.heartBeat();
 		assertEquals(asList("/sso/heartBeat tickets=%2Ct6&appUUID=example-app"), sent);
+	}
+
+	@Test
+	public void heartBeatWhileOtherRequestsLogInAndOut() throws Exception {
+		List<Thread> requests = new ArrayList<Thread>();
+		for (int t = 0; t < 2; t++) {
+			final String prefix = "r" + t + "-";
+			Thread request = new Thread(() -> {
+				for (int i = 0; i < 20000; i++) {
+					TicketCache.add(prefix + i);
+					TicketCache.remove(prefix + (i - 1));
+				}
+			});
+			requests.add(request);
+			request.start();
+		}
+		while (requests.get(0).isAlive() || requests.get(1).isAlive()) {
+			SSORequest.heartBeat();
+		}
+		assertEquals(new HashSet<String>(asList("r0-19999", "r1-19999")), TicketCache.getTicketCache());
 	}
 }
