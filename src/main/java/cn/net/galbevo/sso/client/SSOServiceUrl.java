@@ -128,7 +128,7 @@ public class SSOServiceUrl {
 		}
 
 		throw new AppException(SSOClientErrorCode.SSO_CLIENT_GET_SERVICE_URL_ERROR,
-				"\u83b7\u53d6SSO\u670d\u52a1URL\u5931\u8d25\uff0c\u8bf7\u68c0\u67e5\u914d\u7f6e\u6587\u4ef6\u6216\u8005IP\u6bb5\u8868");
+				"获取SSO服务URL失败，请检查配置文件或者IP段表");
 	}
 
 	public static void main(String[] args) {
