@@ -98,7 +98,7 @@ public class SSORequest {
 				HttpRemote httpRemote = new HttpRemote();
 				httpRemote.setUrl(SSOConfig.SSO_SERVER_DEL_TICKET_URL);
 				httpRemote.addParameter("ticket",ticket);
-				httpRemote.addParameter("appUUID", String.valueOf(SSOConfig.APP_UUID));
+				httpRemote.addParameter("appUUID", SSOConfig.APP_UUID);
 				httpRemote.request();
 			} catch (RemoteException e) {
 			}
@@ -190,7 +190,7 @@ public class SSORequest {
 		HttpRemote httpRemote = new HttpRemote();
 		httpRemote.setUrl(SSOConfig.SSO_SERVER_HEART_BEAT_URL);
 		httpRemote.addParameter("tickets", tickets);
-		httpRemote.addParameter("appUUID", String.valueOf(SSOConfig.APP_UUID));
+		httpRemote.addParameter("appUUID", SSOConfig.APP_UUID);
 		try {
 			httpRemote.request();
 		} catch (RemoteException e) {

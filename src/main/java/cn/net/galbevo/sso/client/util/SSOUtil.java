@@ -14,14 +14,12 @@ public class SSOUtil {
 		}
 		String random = UUID.randomUUID().toString();
 		// The signature covers the app UUID, the state and the random value
-		String str = new StringBuilder(String.valueOf(
-				SSOConfig.APP_UUID)).append(state).append(random).toString();
+		String str = SSOConfig.APP_UUID + state + random;
 		String sign = Md5Main.sign(str, "UTF-8");
-		return new StringBuilder(String.valueOf(
-				SSOConfig.SSO_SERVER_LOGIN_URL)).append("?appUUID=")
-				.append(SSOConfig.APP_UUID).append("&state=").append(URLEncoder.encode(state, "UTF-8"))
-				.append("&random=").append(random).append("&sign=").append(sign)
-				.append("&rurl=").append(URLEncoder.encode(String.valueOf(SSOConfig.RUL), "UTF-8")).toString();
+		return SSOConfig.SSO_SERVER_LOGIN_URL + "?appUUID="
+				+ SSOConfig.APP_UUID + "&state=" + URLEncoder.encode(state, "UTF-8")
+				+ "&random=" + random + "&sign=" + sign
+				+ "&rurl=" + URLEncoder.encode(SSOConfig.RUL, "UTF-8");
 	}
 
 }
