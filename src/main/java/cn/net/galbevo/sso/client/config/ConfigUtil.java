@@ -91,7 +91,7 @@ public class ConfigUtil {
 		}
 		String tmp = "";
 		try {
-			int ban = 0;
+			int spaceIndex = 0;
 			String key = "";
 			String val = "";
 
@@ -100,10 +100,10 @@ public class ConfigUtil {
 				if (tmp.indexOf("#") == 0) {
 					continue;
 				}
-				ban = tmp.indexOf(" ");
-				if (ban > -1) {
-					key = tmp.substring(0, ban);
-					val = tmp.substring(ban + 1, tmp.length());
+				spaceIndex = tmp.indexOf(" ");
+				if (spaceIndex > -1) {
+					key = tmp.substring(0, spaceIndex);
+					val = tmp.substring(spaceIndex + 1, tmp.length());
 				} else {
 					key = tmp;
 					val = "";
@@ -128,8 +128,7 @@ public class ConfigUtil {
 	 * @return
 	 */
 	public static String getErrString(String id) {
-		String ret = null;
-		ret = (String) errorProperties.get(id);
+		String ret = (String) errorProperties.get(id);
 		if (ret == null) {
 			log.warn("key值：" + id + " 没有对应的错误信息");
 		}
@@ -143,8 +142,7 @@ public class ConfigUtil {
 	 * @return
 	 */
 	public static String getSystemInfo(String id) {
-		String ret = null;
-		ret = (String) sysProperties.get(id);
+		String ret = (String) sysProperties.get(id);
 		if (ret == null || ret.length() < 1) {
 			ret = "";
 			log.warn("key值：" + id + " 没有对应的配置信息");
