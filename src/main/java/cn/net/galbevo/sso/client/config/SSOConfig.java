@@ -9,11 +9,11 @@ public class SSOConfig {
 	/**
 	 * 获取应用UUID
 	 */
-	public static String APP_UUID = ConfigUtil.getSystemInfo("APP_UUID");;
+	public static String APP_UUID = ConfigUtil.getSystemInfo("APP_UUID");
 	/**
 	 * 应用的Key
 	 */
-	public static String APP_KEY = ConfigUtil.getSystemInfo("APP_KEY");;
+	public static String APP_KEY = ConfigUtil.getSystemInfo("APP_KEY");
 	/**
 	 * sso的服务系统基础url
 	 */
