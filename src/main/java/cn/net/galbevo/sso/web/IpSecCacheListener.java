@@ -30,7 +30,7 @@ public class IpSecCacheListener implements ServletContextListener {
 		this.log = Logger.getLogger(IpSecCacheListener.class);
 	}
 
-	public void contextDestroyed(ServletContextEvent arg0) {
+	public void contextDestroyed(ServletContextEvent event) {
 
 	}
 
